@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdRequest, which no registry here serves: what the game calls.
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+    public static class Builder
+    {
+        public Builder addTestDevice(String deviceId) { return this; }
+
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

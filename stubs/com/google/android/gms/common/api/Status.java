@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' Status: the status code of a call.
+package com.google.android.gms.common.api;
+
+public class Status
+{
+    private final int statusCode;
+
+    public Status(int statusCode) { this.statusCode = statusCode; }
+
+    public int getStatusCode() { return statusCode; }
+}

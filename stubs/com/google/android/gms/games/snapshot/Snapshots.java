@@ -1,0 +1,46 @@
+// Stand-in for Google Play Games' saved games: the bytes committed under each name are kept in
+// memory, and a later open of that name reads them back. Opening a name that holds nothing without
+// create gives STATUS_SNAPSHOT_NOT_FOUND.
+package com.google.android.gms.games.snapshot;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.GamesStatusCodes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Snapshots
+{
+    private static final Map<String, byte[]> saved = new HashMap<>();
+
+    public static class OpenSnapshotResult
+    {
+        private final Status status;
+        private final Snapshot snapshot;
+
+        OpenSnapshotResult(int statusCode, Snapshot snapshot)
+        {
+            status = new Status(statusCode);
+            this.snapshot = snapshot;
+        }
+
+        public Status getStatus() { return status; }
+
+        public Snapshot getSnapshot() { return snapshot; }
+    }
+
+    public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound)
+    {
+        byte[] data = saved.get(name);
+        if (data == null && !createIfNotFound)
+            return new PendingResult<>(new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null));
+        return new PendingResult<>(new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, new Snapshot(name, data == null ? new byte[0] : data)));
+    }
+
+    public void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change)
+    {
+        saved.put(snapshot.name, snapshot.getSnapshotContents().readFully());
+    }
+}
