@@ -166,6 +166,39 @@ public class Host
 		return this;
 	}
 
+	/** Drops every turd left, away from the HUD, and lets the round end. */
+	public void EndRound()
+	{
+		while (G.g_iNumTurds > 0)
+			Tap(WIDTH / 2, HEIGHT * 0.6f);
+		while (Main.PS == Main.EProgramState.PS_GAMEPLAY)
+			Frame();
+		Wait(0.5f);
+	}
+
+	/** Plays a round with no hit, declines the video and reaches the result page. */
+	public void RoundToResult()
+	{
+		Tap(1);
+		EndRound();
+		Tap(105);
+	}
+
+	/** Drops a turd on a passer-by who walks under it, as the player aims. */
+	public void Hit()
+	{
+		CChar pC = G.CreateChar(CChar.EType.CT_MAN_WALKING);
+		pC.fSpeed = 0;
+		pC.vPos.X = G.userBird.vPos.X;
+		Tap(WIDTH / 2, HEIGHT * 0.6f);
+		CTurd turd = G.g_Turds.get(G.g_Turds.size() - 1);
+		while (turd.IsActive())
+		{
+			pC.vPos.X = turd.vPos.X;
+			Frame();
+		}
+	}
+
 	private static void Sleep()
 	{
 		try
@@ -184,7 +217,12 @@ public class Host
 	 * Puts the static state of the game, its engine and the stand-ins back as a fresh process has
 	 * it, since every test runs in the same class loader.
 	 */
-	static void ResetStatics()
+	static void ResetStatics() { Reset(""); }
+
+	/** The game starts in a new process: its own static state is fresh, the services' is kept. */
+	public static void NewProcess() { Reset("com.seldedor."); }
+
+	private static void Reset(String strPackage)
 	{
 		try
 		{
@@ -198,6 +236,8 @@ public class Host
 			for (Map.Entry<Field, Object> e : m_Initial.entrySet())
 			{
 				Field f = e.getKey();
+				if (!f.getDeclaringClass().getName().startsWith(strPackage))
+					continue;
 				Object now = f.get(null);
 				if (now instanceof Collection)
 					((Collection<?>) now).clear();

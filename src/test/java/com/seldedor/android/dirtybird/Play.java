@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: launches the game and plays the steps given in -Dsteps, printing the screen after each.
- * Steps: tap:X,Y (pixels), back, wait:SECONDS, leave, return, close, open.
+ * Steps: tap:X,Y (pixels), back, wait:SECONDS, leave, return, close, open (in a new process).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play
@@ -36,7 +36,7 @@ public class Play
 			case "leave": host.Leave(); break;
 			case "return": host.Return(); host.Frame(); break;
 			case "close": host.Close(); break;
-			case "open": host.Open(); break;
+			case "open": Host.NewProcess(); host.Open(); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 			}
 			Print(step);
