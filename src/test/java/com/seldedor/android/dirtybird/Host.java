@@ -230,8 +230,7 @@ public class Host
 			{
 				m_Initial = new HashMap<>();
 				File classes = new File("target/classes");
-				for (File dir : new File[] { new File(classes, "com") })
-					Collect(classes, dir);
+				Collect(classes, new File(classes, "com"));
 			}
 			for (Map.Entry<Field, Object> e : m_Initial.entrySet())
 			{

@@ -14,32 +14,15 @@ import com.seldedor.android.is.CTexture;
 import com.seldedor.android.is.ISGlobal;
 import com.seldedor.android.is.SHold2DDraw;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * One test a job of the game, each played through MainActivity as the player would.
  */
-@RunWith(RobolectricTestRunner.class)
-public class JobsTest
+public class JobsTest extends HostTest
 {
-	private Host h;
-
-	@Before
-	public void SetUp() { h = new Host(); }
-
-	@After
-	public void TearDown()
-	{
-		if (h.controller != null && !h.activity.isDestroyed())
-			h.Close();
-	}
-
 	private static void AssertPage(int iPage, int... iCodes)
 	{
 		assertEquals(Main.EProgramState.PS_START_UI, Main.PS);

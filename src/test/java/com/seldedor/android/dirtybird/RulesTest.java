@@ -9,11 +9,7 @@ import android.os.Bundle;
 import com.seldedor.android.is.CTexture;
 import com.seldedor.android.is.ISGlobal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -22,21 +18,8 @@ import java.util.Arrays;
  * The rules that the jobs rest on: the profile, scoring, the score textures, upgrades, billing and
  * achievements.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest
+public class RulesTest extends HostTest
 {
-	private Host h;
-
-	@Before
-	public void SetUp() { h = new Host(); }
-
-	@After
-	public void TearDown()
-	{
-		if (h.controller != null && !h.activity.isDestroyed())
-			h.Close();
-	}
-
 	// The profile
 
 	@Test
