@@ -18,7 +18,7 @@ public class Play
 	{
 		Host host = new Host();
 		host.Open();
-		Print("open");
+		Print("open", host);
 		for (String step : System.getProperty("steps", "").trim().split("\\s+"))
 		{
 			if (step.isEmpty())
@@ -39,14 +39,15 @@ public class Play
 			case "open": Host.NewProcess(); host.Open(); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
 			}
-			Print(step);
+			Print(step, host);
 		}
 	}
 
-	private static void Print(String step)
+	private static void Print(String step, Host host)
 	{
 		StringBuilder sb = new StringBuilder("== " + step + "\n");
-		sb.append("state ").append(Main.PS).append(", page ").append(UI.g_iPage).append('\n');
+		sb.append("state ").append(Main.PS).append(", page ").append(UI.g_iPage);
+		sb.append(host.activity.isFinishing() ? ", the activity has finished\n" : "\n");
 		sb.append("items (code@x,y):");
 		for (SHold2DDraw item : UI.g_2Ds)
 			if (item.bVisible)
