@@ -41,6 +41,7 @@ public class Host
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 	public final PlayStoreBillingService billing;
+	private Main m_Renderer;
 
 	public Host()
 	{
@@ -70,24 +71,19 @@ public class Host
 	/** What the GL thread does when a surface is made: onSurfaceCreated, then onSurfaceChanged. */
 	private void Surface()
 	{
-		Main renderer = Renderer();
-		renderer.onSurfaceCreated(null, null);
-		renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Main Renderer()
-	{
 		try
 		{
 			Field f = MainActivity.class.getDeclaredField("m_Renderer");
 			f.setAccessible(true);
-			return (Main) f.get(activity);
+			m_Renderer = (Main) f.get(activity);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+		m_Renderer.onSurfaceCreated(null, null);
+		m_Renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -99,7 +95,7 @@ public class Host
 		if (Main.PS == Main.EProgramState.PS_WAIT_FOR_LOGO)
 			Sleep();
 		ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
-		Renderer().onDrawFrame(null);
+		m_Renderer.onDrawFrame(null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -118,13 +114,16 @@ public class Host
 		Frame();
 	}
 
-	/** Taps the visible item with this action code at its centre, and lets it react. */
+	/** Taps an item at its centre. */
+	public void Tap(SHold2DDraw item) { Tap(PixelX(item), PixelY(item)); }
+
+	/** Taps the visible item with this action code, and lets it react. */
 	public void Tap(int iCode)
 	{
 		SHold2DDraw item = Item(iCode);
 		if (item == null)
 			throw new AssertionError("no item " + iCode + " on screen");
-		Tap(PixelX(item), PixelY(item));
+		Tap(item);
 		Wait(0.5f);
 	}
 

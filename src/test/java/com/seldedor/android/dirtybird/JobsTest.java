@@ -72,7 +72,7 @@ public class JobsTest extends HostTest
 	public void Pause()
 	{
 		h.Start().Tap(1);
-		h.Tap(Host.PixelX(UI.g_h2DPause), Host.PixelY(UI.g_h2DPause));
+		h.Tap(UI.g_h2DPause);
 		assertEquals(Main.EProgramState.PS_PAUSE_MENU, Main.PS);
 		float fX = G.userBird.vPos.X, fTime = G.g_fFlightTime;
 		h.Wait(1);
@@ -324,8 +324,7 @@ public class JobsTest extends HostTest
 	@Test
 	public void MusicAndSounds()
 	{
-		SHold2DDraw play = h.Start().Item(1);
-		h.Tap(Host.PixelX(play), Host.PixelY(play));
+		h.Tap(h.Start().Item(1));
 		h.Frame();
 		assertTrue(CSP.mediaPlayer.isPlaying());
 		int iTrack = CSP.iPrevMusic;
@@ -334,7 +333,7 @@ public class JobsTest extends HostTest
 		ShadowSoundPool pool = shadowOf(CSP.sndPool);
 		h.Tap(Host.WIDTH / 2, Host.HEIGHT * 0.6f);
 		assertEquals(0.5f, pool.getResourcePlaybacks(R.raw.snd_crap).get(0).leftVolume, 0.0f);
-		h.Tap(Host.PixelX(UI.g_h2DPause), Host.PixelY(UI.g_h2DPause));
+		h.Tap(UI.g_h2DPause);
 		assertTrue(pool.wasResourcePlayed(R.raw.snd_click));
 		CSP.bPlaySound = false;
 		pool.clearPlayed();
