@@ -155,6 +155,7 @@ public class CGPServices implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	    
 	    Snapshots.OpenSnapshotResult result;
 	    result = Games.Snapshots.open(g_GoogleApiClient, strSaveName, true).await();
+	    if (result.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) return;
 	    
 	    Snapshot ss = result.getSnapshot();
 	    ss.getSnapshotContents().writeBytes(bData);
@@ -183,6 +184,7 @@ public class CGPServices implements GoogleApiClient.ConnectionCallbacks, GoogleA
 		    	g_SavedProfile.LoadBinary(bData, 0);
 		    }
 		    else g_SavedProfile = null;
+		    Games.Snapshots.discardAndClose(g_GoogleApiClient, ss);
 	    }
 	    catch(Exception e) {}
 	}

@@ -31,10 +31,10 @@ public class Main implements GLSurfaceView.Renderer
 
     private static float fDownX;
     private static float fDownY;
-    public static boolean g_bUserInput = false;
+    public static volatile boolean g_bUserInput = false;
     public static MainActivity mainActivity;
     private static long lTimeForLogo;
-    private static boolean m_bBackButton = false;
+    private static volatile boolean m_bBackButton = false;
 
     public Main(MainActivity mainActivityArg)
     {
@@ -104,6 +104,7 @@ public class Main implements GLSurfaceView.Renderer
         // branch, so the tap is handled on the next frame.
         if (m_bBackButton)
         {
+            m_bBackButton = false;
             switch (PS)
             {
                 case PS_GAMEPLAY:
@@ -123,7 +124,6 @@ public class Main implements GLSurfaceView.Renderer
                     break;
                 }
             }
-            m_bBackButton = false;
         }
         else if (g_bUserInput)
         {

@@ -2,7 +2,7 @@ package com.seldedor.android.dirtybird;
 
 import com.seldedor.android.is.ISGlobal;
 
-import java.io.FileInputStream;
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -94,9 +94,10 @@ public class SProfile
             bUseGPService = CGPServices.bUseService;
 
 	    	byte[] bData = GetBinary(null, 0);
-	        FileOutputStream outputStream = ISGlobal.context.openFileOutput("profile.dbp", ISGlobal.context.MODE_PRIVATE);
-	        outputStream.write(bData, 0, ProfileDataSize());
-	        outputStream.close();
+	        try (FileOutputStream outputStream = ISGlobal.context.openFileOutput("profile.dbp", ISGlobal.context.MODE_PRIVATE))
+	        {
+	            outputStream.write(bData, 0, ProfileDataSize());
+	        }
     	}
     	catch (Exception e)
     	{
@@ -107,16 +108,15 @@ public class SProfile
 
     public boolean Load()
     {
-    	try
+    	try (DataInputStream inputStream = new DataInputStream(ISGlobal.context.openFileInput("profile.dbp")))
         {
     		// The header is read first to learn the payload length. It is then copied into the
     		// front of the full buffer so LoadBinary can parse from offset 0. The version read
     		// into i is ignored.
     		final int iNumHeader = 8;
-            final FileInputStream inputStream = ISGlobal.context.openFileInput("profile.dbp");
 
 			byte[] bFirstData = new byte[iNumHeader];
-			inputStream.read(bFirstData, 0, iNumHeader);
+			inputStream.readFully(bFirstData, 0, iNumHeader);
 			ByteBuffer bb = ByteBuffer.wrap(bFirstData);
 
 			int i = bb.getInt();
@@ -124,8 +124,7 @@ public class SProfile
 
 			byte[] bData = new byte[iNum+iNumHeader];
 			for (i=0; i<iNumHeader; i++) bData[i] = bFirstData[i];
-	        inputStream.read(bData, iNumHeader, iNum);
-	        inputStream.close();
+	        inputStream.readFully(bData, iNumHeader, iNum);
 	        LoadBinary(bData, 0);
 	        CSP.bPlayMusic = bMusic;
 	        CSP.bPlaySound = bSound;

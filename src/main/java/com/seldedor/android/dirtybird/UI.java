@@ -1205,12 +1205,12 @@ public class UI {
 			bmp512.SetTextProperties(50, true, 0.0f , Paint.Align.CENTER);
 			float fW = bmp512.GetTextWidth(str);
 
-			if (fW > 440) 
-				bmp512.SetTextProperties(45, true, 0.0f , Paint.Align.CENTER);
+			if (fW > 550) 
+				bmp512.SetTextProperties(35, true, 0.0f , Paint.Align.CENTER);
 			else if (fW > 500) 
 				bmp512.SetTextProperties(40, true, 0.0f , Paint.Align.CENTER);
-			else if (fW > 550) 
-				bmp512.SetTextProperties(35, true, 0.0f , Paint.Align.CENTER);
+			else if (fW > 440) 
+				bmp512.SetTextProperties(45, true, 0.0f , Paint.Align.CENTER);
 
 			bmp512.SetColor(255, 0, 0, 0);
 			bmp512.DrawText(str, 255, 130);
@@ -1394,10 +1394,10 @@ public class UI {
 			bmp512.SetTextProperties(30, true, 0.0f , Paint.Align.CENTER);
 			float fW = bmp512.GetTextWidth(str);
 
-			if (fW > 450) 
-				bmp512.SetTextProperties(28, true, 0.0f , Paint.Align.CENTER);
-			else if (fW > 500) 
+			if (fW > 500) 
 				bmp512.SetTextProperties(26, true, 0.0f , Paint.Align.CENTER);
+			else if (fW > 450) 
+				bmp512.SetTextProperties(28, true, 0.0f , Paint.Align.CENTER);
 
 			bmp512.SetColor(255, 0, 0, 0);
 			bmp512.DrawText(str, 255, 135);
@@ -1587,9 +1587,12 @@ public class UI {
 		CMaterial mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.yes), 37, 64);
 		SHold2DDraw pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.05f, 0.0f, ATT1_START | ATT1_BUTTON,  102, mat);
 		pH2D.fWaveSpeed = 0.1f;
+		pH2D.bReleaseMaterial = true;
 		mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.no), 37, 64);
 		pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.21f, 0.0f, ATT1_START | ATT1_BUTTON, 103, mat);
 		pH2D.fWaveSpeed = 0.1f;
+		pH2D.bReleaseMaterial = true;
+		bmpBGButton.Cleanup();
 		Main.PS = Main.EProgramState.PS_PAUSE_MENU;
 		
 	}
@@ -1605,9 +1608,12 @@ public class UI {
 		CMaterial mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.yes), 37, 64);
 		SHold2DDraw pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.05f, 0.0f, ATT1_START | ATT1_BUTTON,  104, mat);
 		pH2D.fWaveSpeed = 0.1f + 0.1f;
+		pH2D.bReleaseMaterial = true;
 		mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.no), 37, 64);
 		pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.21f, 0.0f, ATT1_START | ATT1_BUTTON, 105, mat);
 		pH2D.fWaveSpeed = 0.1f;
+		pH2D.bReleaseMaterial = true;
+		bmpBGButton.Cleanup();
 		
 		Main.PS = Main.EProgramState.PS_PAUSE_MENU;
 		

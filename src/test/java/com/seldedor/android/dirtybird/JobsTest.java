@@ -10,6 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.Snapshots;
 import com.seldedor.android.is.CTexture;
 import com.seldedor.android.is.ISGlobal;
 import com.seldedor.android.is.SHold2DDraw;
@@ -195,6 +196,25 @@ public class JobsTest extends HostTest
 		h.Tap(20);
 		Intent board = shadowOf(h.activity).getNextStartedActivityForResult().intent;
 		assertEquals("YOUR_LEADERBOARD_ID", board.getStringExtra("leaderboardId"));
+	}
+
+	@Test
+	public void CloudSaveFailsOffline()
+	{
+		Snapshots.offline = true;
+		try
+		{
+			h.Start().Tap(5);
+			h.Tap(7);
+			h.Tap(6);
+			h.Tap(1);
+			h.Hit();
+			h.EndRound();
+			h.Tap(105);
+			AssertPage(UI.RESULT_PAGE, 2);
+			assertEquals(10, G.g_Profile.iHighScore);
+		}
+		finally { Snapshots.offline = false; }
 	}
 
 	@Test
