@@ -662,9 +662,9 @@ public class G
                 g_Profile.iHighScore = g_iUserScore;
                 g_bNewHighScore = true;
 
-                // The cloud save only runs when bit 4 is set. OnPurchase sets that bit when the
-                // services exist.
-                if ((UI.g_GPServices != null) && ((g_Profile.iUserActions & 4) > 0))
+                // The cloud save only runs when ACOUNT_CHECKED_FOR_SAVE is set. OnPurchase sets
+                // that bit when the services exist.
+                if ((UI.g_GPServices != null) && ((g_Profile.iUserActions & SProfile.ACOUNT_CHECKED_FOR_SAVE) > 0))
                 	UI.g_GPServices.SaveGame();
             }
             else
@@ -762,46 +762,46 @@ public class G
 		// Each bit is set once its achievement is unlocked, so every achievement is sent at most
 		// once. When the high score jumps, every lower threshold it passes is unlocked in the same
 		// call.
-		if (((g_Profile.iUserActions & 0x400) == 0) && (g_Profile.iHighScore >= 1000))
+		if (((g_Profile.iUserActions & SProfile.ACH07) == 0) && (g_Profile.iHighScore >= 1000))
 		{
 			UI.g_GPServices.UnlockAchievement(7);
-			g_Profile.iUserActions |= 0x400;
+			g_Profile.iUserActions |= SProfile.ACH07;
         }
 		
-		if (((g_Profile.iUserActions & 0x200) == 0) && (g_Profile.iHighScore >= 750))
+		if (((g_Profile.iUserActions & SProfile.ACH06) == 0) && (g_Profile.iHighScore >= 750))
 		{
 			UI.g_GPServices.UnlockAchievement(6);
-			g_Profile.iUserActions |= 0x200;
+			g_Profile.iUserActions |= SProfile.ACH06;
         }
 		
-    	if (((g_Profile.iUserActions & 0x100) == 0) && (g_Profile.iHighScore >= 500))
+    	if (((g_Profile.iUserActions & SProfile.ACH05) == 0) && (g_Profile.iHighScore >= 500))
 		{
 			UI.g_GPServices.UnlockAchievement(5);
-			g_Profile.iUserActions |= 0x100;
+			g_Profile.iUserActions |= SProfile.ACH05;
         }
 
-    	if (((g_Profile.iUserActions & 0x80) == 0) && (g_Profile.iHighScore >= 350))
+    	if (((g_Profile.iUserActions & SProfile.ACH04) == 0) && (g_Profile.iHighScore >= 350))
 		{
 			UI.g_GPServices.UnlockAchievement(4);
-			g_Profile.iUserActions |= 0x80;
+			g_Profile.iUserActions |= SProfile.ACH04;
         }
 
-    	if (((g_Profile.iUserActions & 0x40) == 0) && (g_Profile.iHighScore >= 200))
+    	if (((g_Profile.iUserActions & SProfile.ACH03) == 0) && (g_Profile.iHighScore >= 200))
 		{
 			UI.g_GPServices.UnlockAchievement(3);
-			g_Profile.iUserActions |= 0x40;
+			g_Profile.iUserActions |= SProfile.ACH03;
         }
 
-    	if (((g_Profile.iUserActions & 0x20) == 0) && (g_Profile.iHighScore >= 100))
+    	if (((g_Profile.iUserActions & SProfile.ACH02) == 0) && (g_Profile.iHighScore >= 100))
 		{
 			UI.g_GPServices.UnlockAchievement(2);
-			g_Profile.iUserActions |= 0x20;
+			g_Profile.iUserActions |= SProfile.ACH02;
         }
 
-    	if (((g_Profile.iUserActions & 0x10) == 0) && (g_Profile.iHighScore >= 40))
+    	if (((g_Profile.iUserActions & SProfile.ACH01) == 0) && (g_Profile.iHighScore >= 40))
 		{
 			UI.g_GPServices.UnlockAchievement(1);
-			g_Profile.iUserActions |= 0x10;
+			g_Profile.iUserActions |= SProfile.ACH01;
         }
     }
     
@@ -824,7 +824,7 @@ public class G
     	if (UI.g_GPServices != null)
 		{
 			// This bit enables the cloud save on a new high score in GoToStartUI.
-			g_Profile.iUserActions |= 4;
+			g_Profile.iUserActions |= SProfile.ACOUNT_CHECKED_FOR_SAVE;
 			UI.g_GPServices.SaveGame();
 		}			
     }
@@ -841,11 +841,11 @@ public class G
     	final float fSize = 0.7f;
     	final float fY = 0.07f;
     	
-    	// Bit 8 records that the tutorial was shown, so it is created only once per profile.
-    	if ((g_Profile.iUserActions & 8) == 0)
+    	// TIME_TUTORIAL records that the tutorial was shown, so it is created only once per profile.
+    	if ((g_Profile.iUserActions & SProfile.TIME_TUTORIAL) == 0)
     	{
     		UI.Update512(6, false);
-    		g_Profile.iUserActions |= 8;
+    		g_Profile.iUserActions |= SProfile.TIME_TUTORIAL;
     		
     		UI.g_h2dTut = UI.Create2D(fSize, fSize, Main.fScreenCoef*0.15f, fY, 0, 1, 0, UI.mat512);
     	}

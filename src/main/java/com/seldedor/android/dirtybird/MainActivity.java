@@ -133,7 +133,7 @@ public class MainActivity extends Activity
         }
 
         // Result of a Play services connection resolution.
-        if (requestCode==1936)
+        if (requestCode==CGPServices.GPS_CONNECTION_FAILED)
         {
             if (UI.g_GPServices!=null)
                 UI.g_GPServices.OnResolutionResult(resultCode);

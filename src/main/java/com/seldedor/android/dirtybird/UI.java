@@ -425,8 +425,8 @@ public class UI {
 				pH2D.fWaveSpeed = 0.2f;
 			}
 
-			// Bit 2 of iUserActions means the store page for rating was already opened.
-			if ((G.g_Profile.iUserActions & 2) == 0)
+			// APP_RATED means the store page for rating was already opened.
+			if ((G.g_Profile.iUserActions & SProfile.APP_RATED) == 0)
 			{
 				SHold2DDraw pH2D = Create2D(0.50f, 0.15f, 0.0f, fBaseY + fOffset, 0.0f, ATT1_START | ATT1_BUTTON,  8, matRateUs);
 				pH2D.fWaveSpeed = 0.2f;
@@ -507,7 +507,7 @@ public class UI {
 			SHold2DDraw pH2D = Create2D(0.30f, 0.16f, Main.fScreenCoef*0.5f - 0.18f, -0.39f, 0.0f, ATT1_START | ATT1_BUTTON,  6, matBack);
 			pH2D.fWaveSpeed = 0.2f;
 
-			if ((G.g_Profile.iUserActions & 2) > 0)
+			if ((G.g_Profile.iUserActions & SProfile.APP_RATED) > 0)
 			{
 				pH2D = Create2D(0.50f, 0.15f, 0.0f, 0.25f, 0.0f, ATT1_START | ATT1_BUTTON,  8, matRateUs);
 				pH2D.fWaveSpeed = 0.2f;
@@ -634,15 +634,15 @@ public class UI {
 					case 1: //Play	
 					{
 						
-						// Bit 1 of iUserActions marks that a first game was played. The first Play
+						// PLAYED_ONCE marks that a first game was played. The first Play
 						// sets it and skips the ad; later Plays show an ad when ads are on.
-						if ((G.g_Profile.iUserActions & 1) > 0)
+						if ((G.g_Profile.iUserActions & SProfile.PLAYED_ONCE) > 0)
 						{
 							if (G.g_Profile.bShowAds)
 								Main.mainActivity.ShowAd();
 						}
 						else 
-							G.g_Profile.iUserActions |= 1;
+							G.g_Profile.iUserActions |= SProfile.PLAYED_ONCE;
 						
 						StartGame();
 					}
@@ -766,9 +766,9 @@ public class UI {
 					case 8: //rate us
 					{
 						ShowWebPage("market://details?id=com.seldedor.android.dirtybird", Intent.ACTION_VIEW, false);
-						// Setting bit 2 moves the rate-us button off the start page and onto the
+						// Setting APP_RATED moves the rate-us button off the start page and onto the
 						// settings page.
-						G.g_Profile.iUserActions |= 2;  //we visited google play
+						G.g_Profile.iUserActions |= SProfile.APP_RATED;  //we visited google play
 					}
 					return;
 					
@@ -1040,20 +1040,20 @@ public class UI {
 
 						if ((pH2D.dwAttribute1 & ATT1_FAST) > 0)
 						{ 
-							pH2D.fHeight += ISGlobal.fdTime * 1.0f * 2.0f;
+							pH2D.fHeight += ISGlobal.fdTime * BUTTON_SCALE_SPEED * 2.0f;
 						}
 						else
 						{ 
-							pH2D.fHeight += ISGlobal.fdTime * 1.0f;
+							pH2D.fHeight += ISGlobal.fdTime * BUTTON_SCALE_SPEED;
 						}
 
 						if (pH2D.fHeight > pH2D.fBaseH)
 							pH2D.fHeight = pH2D.fBaseH;
 
 						if ((pH2D.dwAttribute1 & ATT1_FAST) > 0)
-							pH2D.fWidth += ISGlobal.fdTime * 1.0f * 2.0f * pH2D.fBaseW / pH2D.fBaseH;
+							pH2D.fWidth += ISGlobal.fdTime * BUTTON_SCALE_SPEED * 2.0f * pH2D.fBaseW / pH2D.fBaseH;
 						else
-							pH2D.fWidth += ISGlobal.fdTime * 1.0f * pH2D.fBaseW / pH2D.fBaseH;
+							pH2D.fWidth += ISGlobal.fdTime * BUTTON_SCALE_SPEED * pH2D.fBaseW / pH2D.fBaseH;
 
 						if (pH2D.fWidth > pH2D.fBaseW)
 							pH2D.fWidth = pH2D.fBaseW;
@@ -1078,13 +1078,13 @@ public class UI {
 
 					if (( pH2D.dwAttribute1 & ATT1_FAST) > 0)
 					{ 
-						pH2D.fHeight -= ISGlobal.fdTime * 1.0f * 2.0f;
-						pH2D.fWidth -= ISGlobal.fdTime * 1.0f * pH2D.fBaseW / pH2D.fBaseH * 2.0f;
+						pH2D.fHeight -= ISGlobal.fdTime * BUTTON_SCALE_SPEED * 2.0f;
+						pH2D.fWidth -= ISGlobal.fdTime * BUTTON_SCALE_SPEED * pH2D.fBaseW / pH2D.fBaseH * 2.0f;
 					}
 					else
 					{ 
-						pH2D.fHeight -= ISGlobal.fdTime * 1.0f;
-						pH2D.fWidth -= ISGlobal.fdTime * 1.0f * pH2D.fBaseW / pH2D.fBaseH;
+						pH2D.fHeight -= ISGlobal.fdTime * BUTTON_SCALE_SPEED;
+						pH2D.fWidth -= ISGlobal.fdTime * BUTTON_SCALE_SPEED * pH2D.fBaseW / pH2D.fBaseH;
 					}
 					if (pH2D.fWidth < pH2D.fBaseW)
 					{
@@ -1694,14 +1694,14 @@ public class UI {
 	{
 		
 		//only once load save game for the user
-		if ( (G.g_Profile.iUserActions & 4 ) == 0)
+		if ( (G.g_Profile.iUserActions & SProfile.ACOUNT_CHECKED_FOR_SAVE) == 0)
 		{
 			if ( g_GPServices != null && g_GPServices.g_GoogleApiClient.isConnected() )
 			{
 				// The bit is set before loading, so the saved-game check runs once per profile
 				// even if nothing loads. The prompt appears only when the saved high score beats
 				// the local one.
-				G.g_Profile.iUserActions |= 4;
+				G.g_Profile.iUserActions |= SProfile.ACOUNT_CHECKED_FOR_SAVE;
 				g_GPServices.LoadGame();
 				if ( g_GPServices.g_SavedProfile != null && g_GPServices.g_SavedProfile.iHighScore > G.g_Profile.iHighScore)
 				{
