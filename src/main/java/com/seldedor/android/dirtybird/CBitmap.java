@@ -35,8 +35,7 @@ public class CBitmap
     public int CreateFromResource(Context context, int resId)
     {
     	if (bitmap != null) return -10;
-    	BitmapFactory.Options op = null;
-    	op = new BitmapFactory.Options();
+    	BitmapFactory.Options op = new BitmapFactory.Options();
     	op.inScaled = false;
     	bitmap = BitmapFactory.decodeResource(context.getResources(), resId, op);
     	if (bitmap == null) return -8;

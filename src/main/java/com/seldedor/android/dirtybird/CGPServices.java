@@ -54,7 +54,7 @@ public class CGPServices implements GoogleApiClient.ConnectionCallbacks, GoogleA
 		return (iResult == ConnectionResult.SUCCESS);
 	}
 	
-	public boolean IsSetup() { return ((g_GoogleApiClient != null) ? true : false); }
+	public boolean IsSetup() { return g_GoogleApiClient != null; }
 	
 	public void onConnected(Bundle connectionHint)
 	{

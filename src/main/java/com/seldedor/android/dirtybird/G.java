@@ -389,7 +389,7 @@ public class G
         // Iterating backwards lets remove(i) run without skipping the next element.
         for(int i=num-1 ; i > -1 ; i-- )
         {
-        	CChar pC = (CChar)g_Chars.get(i);
+        	CChar pC = g_Chars.get(i);
         	// Anything more than 12 units past the look-at X is dropped. Characters spawn 12 units
         	// on the other side, in GenerateChars.
         	if (pC.vPos.X > vLookatPos.X + 12.0f)
@@ -407,7 +407,7 @@ public class G
     	int num = g_Chars.size();
         for(int i=0 ; i < num ; i++ )
         {
-        	CChar pC = (CChar)g_Chars.get(i);
+        	CChar pC = g_Chars.get(i);
         	pC.pModel.DrawMe(pC.mWorld);
         }
     } // END
@@ -488,7 +488,7 @@ public class G
     	int num = g_Turds.size();
         for(int i=num-1 ; i > -1 ; i-- )
         {
-        	CTurd pT = (CTurd)g_Turds.get(i);
+        	CTurd pT = g_Turds.get(i);
         	if (pT.vPos.X > vLookatPos.X + 12.0f)
         	{
         		g_Turds.remove(i);
@@ -504,7 +504,7 @@ public class G
     	int num = g_Turds.size();
         for(int i=0 ; i < num ; i++ )
         {
-        	CTurd pT = (CTurd)g_Turds.get(i);
+        	CTurd pT = g_Turds.get(i);
         	if (pT.IsActive())
         		return true;
         }
@@ -517,7 +517,7 @@ public class G
     	int num = g_Turds.size();
         for(int i=0 ; i < num ; i++ )
         {
-        	CTurd pT = (CTurd)g_Turds.get(i);
+        	CTurd pT = g_Turds.get(i);
         	turd.DrawMe(pT.mWorld);
         }
     }// END
@@ -608,7 +608,7 @@ public class G
     	int num = g_Scores.size();
         for(int i=num-1 ; i > -1 ; i-- )
         {
-        	CScore pS = (CScore)g_Scores.get(i);
+        	CScore pS = g_Scores.get(i);
         	if (pS.vPos.X > vLookatPos.X + 12.0f)
         	{
         		g_Scores.remove(i);
@@ -624,7 +624,7 @@ public class G
     	int num = g_Scores.size();
         for(int i=0 ; i < num ; i++ )
         {
-        	CScore pS = (CScore)g_Scores.get(i);
+        	CScore pS = g_Scores.get(i);
         	pS.Render();
         }
     } // END
@@ -634,7 +634,7 @@ public class G
     	int num = g_Chars.size();
         for(int i=num-1 ; i > -1 ; i-- )
         {
-        	CChar pC = (CChar)g_Chars.get(i);
+        	CChar pC = g_Chars.get(i);
             // Only the bird survives a return to the start screen. Turds and floating scores are
             // cleared.
             if (pC.type != CChar.EType.CT_BIRD)
@@ -722,7 +722,7 @@ public class G
     public static float FlightTime(int iLevel)
     {
     	// 15 sec in 1st level, one more per level.
-    	return 14.0f*1.0f+iLevel;
+    	return 14.0f+iLevel;
     }
     
     /**

@@ -69,16 +69,12 @@ public class Main implements GLSurfaceView.Renderer
             // Loading is deferred to onDrawFrame so the logo can be drawn first.
             PS = EProgramState.PS_FIRST_RENDER;
         }
-        return;
     }
 
     public void onSurfaceChanged(GL10 unused, int width, int height)
     {
         G.g_fHeight = height;
         G.g_fWidth = width;
-
-        if (G.g_fWidth < G.g_fHeight)
-            ;
 
         // Aspect ratio, width divided by height. It feeds both the 2D projection and the camera's
         // horizontal extent.
@@ -237,7 +233,6 @@ public class Main implements GLSurfaceView.Renderer
                 break;
             }
         }
-        return;
     }
 
     public void OnTouchDown(float x, float y)

@@ -219,7 +219,6 @@ public class MainActivity extends Activity
                 if (event!=null)
                 {
                     int iAction = event.getActionMasked();
-                    boolean bEvent = true;
 
                     float x = event.getX();
                     float y = event.getY();
@@ -249,7 +248,7 @@ public class MainActivity extends Activity
                         default:
                             break;
                     }
-                    bResult = bEvent;
+                    bResult = true;
                 }
 
                 return bResult;

@@ -1,5 +1,7 @@
 package com.seldedor.android.dirtybird;
 
+import android.content.Context;
+
 import com.seldedor.android.is.ISGlobal;
 
 import java.io.DataInputStream;
@@ -94,7 +96,7 @@ public class SProfile
             bUseGPService = CGPServices.bUseService;
 
 	    	byte[] bData = GetBinary(null, 0);
-	        try (FileOutputStream outputStream = ISGlobal.context.openFileOutput("profile.dbp", ISGlobal.context.MODE_PRIVATE))
+	        try (FileOutputStream outputStream = ISGlobal.context.openFileOutput("profile.dbp", Context.MODE_PRIVATE))
 	        {
 	            outputStream.write(bData, 0, ProfileDataSize());
 	        }
@@ -200,10 +202,10 @@ public class SProfile
         // iUserActions serves as scratch for the four flags until its real value is read. Any
         // value other than 1 reads as false.
         iUserActions = bb.getInt();
-        bShowAds = (iUserActions==1) ? true : false;
+        bShowAds = iUserActions==1;
 
         iUserActions = bb.getInt();
-        bUseGPService = (iUserActions==1) ? true : false;
+        bUseGPService = iUserActions==1;
 
         iUserActions = bb.getInt();
         bMusic = iUserActions==1;

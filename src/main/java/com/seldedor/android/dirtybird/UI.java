@@ -172,7 +172,7 @@ public class UI {
 		}
 
 		// A random start phase keeps buttons from wobbling in step.
-		ph2d.fTheta = (float) G.RandomNumber(-30, 30 ) * 0.1f;
+		ph2d.fTheta = G.RandomNumber(-30, 30 ) * 0.1f;
 		ph2d.vPosition.X = x;
 		ph2d.vPosition.Y = y;
 		ph2d.vPosition.Z = z;
@@ -563,8 +563,7 @@ public class UI {
 			pH2D = Create2D(0.24f, 0.22f, -0.5f*Main.fScreenCoef + 0.32f, -0.25f, 0.0f, ATT1_START | ATT1_BUTTON,  33, mat);
 			pH2D.fWaveSpeed = 0.28f;
 			pH2D.bReleaseMaterial = true;
-			float fOffset = 0.0f;
-			pH2D = Create2D(0.30f, 0.16f, Main.fScreenCoef*0.5f - 0.18f, -0.39f+fOffset, 0.0f, ATT1_START | ATT1_BUTTON,  34, matBack);
+			pH2D = Create2D(0.30f, 0.16f, Main.fScreenCoef*0.5f - 0.18f, -0.39f, 0.0f, ATT1_START | ATT1_BUTTON,  34, matBack);
 			pH2D.fWaveSpeed = 0.2f;
 
 		}
@@ -1456,8 +1455,8 @@ public class UI {
 		bmpUpgradeTime.SetColor(255, 255, 255, 255);
 
 		// The int cast truncates, so 12.7 s shows as "12s".
-		bmpUpgradeTime.DrawText(String.valueOf(String.valueOf((int)G.g_Profile.fFlightTime) + "s") , 60 + 5, 108);
-		bmpUpgradeTime.DrawText(String.valueOf(String.valueOf((int)G.FlightTime(G.g_Profile.iTimeLevel + 1) + "s")), 165, 108);
+		bmpUpgradeTime.DrawText((int)G.g_Profile.fFlightTime + "s" , 60 + 5, 108);
+		bmpUpgradeTime.DrawText((int)G.FlightTime(G.g_Profile.iTimeLevel + 1) + "s", 165, 108);
 
 		bmpUpgradeTime.SetTextProperties(27, true, 0.0f , Paint.Align.LEFT);
 		bmpUpgradeTime.GoldColor();
@@ -1607,7 +1606,7 @@ public class UI {
 	
 		CMaterial mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.yes), 37, 64);
 		SHold2DDraw pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.05f, 0.0f, ATT1_START | ATT1_BUTTON,  104, mat);
-		pH2D.fWaveSpeed = 0.1f + 0.1f;
+		pH2D.fWaveSpeed = 0.2f;
 		pH2D.bReleaseMaterial = true;
 		mat = CreateButton(bmpBGButton, ISGlobal.context.getString(android.R.string.no), 37, 64);
 		pH2D = Create2D(0.45f, 0.13f, 0.0f, -0.21f, 0.0f, ATT1_START | ATT1_BUTTON, 105, mat);
