@@ -27,7 +27,7 @@ public class MainActivity extends Activity
     private InterstitialAd g_ADManager = null;
     private boolean bAdFailed;
     private AdRequest.Builder g_adRequestBuilder;
-    private AdRequest g_Builder;
+    private AdRequest g_adRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -166,11 +166,11 @@ public class MainActivity extends Activity
              public void onAdClosed()
              {
                  // Reload after each close so the next ShowAd call has an ad ready.
-                 g_ADManager.loadAd(g_Builder);
+                 g_ADManager.loadAd(g_adRequest);
              }
         });
-        g_Builder = g_adRequestBuilder.build();
-        g_ADManager.loadAd(g_Builder);
+        g_adRequest = g_adRequestBuilder.build();
+        g_ADManager.loadAd(g_adRequest);
     }
 
     public void ShowAd()
@@ -186,7 +186,7 @@ public class MainActivity extends Activity
                     if (bAdFailed)
                     {
                         bAdFailed = false;
-                        g_ADManager.loadAd(g_Builder);
+                        g_ADManager.loadAd(g_adRequest);
                     }
                     else
                     {

@@ -1663,7 +1663,7 @@ public class UI {
 	 * are removed at once. Backwards loop so removal does not skip entries. Items without the bit,
 	 * such as ATT1_INGAME HUD parts, are kept.
 	 */
-	public static void SetPageToDead(int iAtt2)
+	public static void SetPageToDead(int iAtt1)
 	{
 
 		int iNum = g_2Ds.size();
@@ -1672,7 +1672,7 @@ public class UI {
 		{
 			SHold2DDraw pH2D = g_2Ds.get(i) ;
 
-			if ((pH2D.dwAttribute1 & iAtt2) > 0)
+			if ((pH2D.dwAttribute1 & iAtt1) > 0)
 			{
 
 				if ((pH2D.dwAttribute1 & ATT1_BUTTON) > 0)
@@ -1718,7 +1718,7 @@ public class UI {
 	
 	private static int GetPromoMaterial(CMaterial[] pOut)
 	{
-		int i = 10;
+		int iCode = 10;
 		
 		// Values below 6 pick the first banner (code 10), 6 to 8 the second (code 11), and the
 		// rest the third (code 12). Each material is created on first pick and cached.
@@ -1742,12 +1742,12 @@ public class UI {
 				CTexture pTex = CDataManager.CreateTextureFromResource(R.raw.tex_mw_promo, "tex_mw_promo");
 				matMWPromo = G.CreateMaterial(pTex, G.prgNoLight);
 				pOut[0] = matMWPromo;
-				i = 11;
+				iCode = 11;
 			}
 			else
 			{			
 				pOut[0] = matMWPromo;
-				i = 11;
+				iCode = 11;
 			}
 		}
 		else
@@ -1761,9 +1761,9 @@ public class UI {
 			else
 				pOut[0] = matNBHPromo;
 		
-			i = 12;
+			iCode = 12;
 		}
-		return i;
+		return iCode;
 
 	}
 	
