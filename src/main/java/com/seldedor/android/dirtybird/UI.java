@@ -204,7 +204,7 @@ public class UI {
 
 		float fW = bmp.GetTextWidth(str);
 		// Measured at iSize on a 256 px wide bitmap. Wider labels get a smaller font: 10 smaller
-		// above 260 px, 7 above 240, 3 above 220, with the third text argument set to -0.2.
+		// above 260 px, 7 above 240, 3 above 220, and skewed by -0.2.
 		if (fW > 260)
 			bmp.SetTextProperties(iSize-10, true, -0.2f , Paint.Align.CENTER);
 
